@@ -1,0 +1,146 @@
+package com.telralor.game.ui.component.banner;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telralor.game.framework.FragmentRoot;
+import com.telralor.game.mdd.R;
+
+public class LatestFragment extends FragmentRoot {
+
+    // true if the user is currently interacting with ViewPager (e.g. touch scroll)
+    protected boolean userScrolling;
+
+    private View rootView;
+
+    private ViewPager pager;
+    private ViewPagerIndicator indicator;
+
+    @Override
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // The inflated view is kept across createView calls, so the views are wired and
+        // auto-scroll is started only once. A second start would add another self-reposting timer.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_latest, container, false);
+
+            initViews();
+
+            startAutoScroll();
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onPageHidden(int position) {
+
+    }
+
+    private void startAutoScroll() {
+
+        // The runnable reposts itself every 2000 ms. A tick that lands during a drag skips the
+        // advance but still reposts.
+        pager.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+
+                if (!userScrolling) {
+                    int curIndex = pager.getCurrentItem();
+                    int nextIndex = curIndex + 1;
+                    pager.setCurrentItem(nextIndex);
+                }
+
+                // every 2 seconds
+                pager.postDelayed(this, 2000L);
+            }
+
+        }, 2000L);
+    }
+
+    private void initViews() {
+
+        pager = (ViewPager) rootView.findViewById(R.id.pager);
+
+        BannerPagerAdapter adapter = new BannerPagerAdapter(getChildFragmentManager());
+        pager.setAdapter(adapter);
+
+        indicator = (ViewPagerIndicator) rootView.findViewById(R.id.viewPagerIndicator1);
+
+        // start in the middle of the large virtual page range
+        pager.setCurrentItem(50000000);
+        // The listener is added after the jump to the middle page, so that jump does not reach the
+        // indicator.
+        pager.addOnPageChangeListener(new PageChangeListener());
+
+        // Keeps up to 4 pages on each side of the current one instead of recreating them.
+        pager.setOffscreenPageLimit(4);
+    }
+
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public void onPageSelected(int pos) {
+
+            indicator.setSelectedPosition(pos);
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+            indicator.setScrollOffset(arg0, arg1);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+
+            switch (arg0) {
+                case ViewPager.SCROLL_STATE_IDLE:
+                    userScrolling = false;
+                    break;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    userScrolling = true;
+                    break;
+                // Settling counts as not user scrolling, so auto-scroll may advance as soon as the
+                // finger is lifted.
+                case ViewPager.SCROLL_STATE_SETTLING:
+                    userScrolling = false;
+                    break;
+            }
+        }
+    }
+
+    private final class BannerPagerAdapter extends FragmentPagerAdapter {
+
+        private BannerPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            // A count of 100000000, with a start at 50000000, lets the pager scroll a very long
+            // way in both directions.
+            return 100000000;
+        }
+
+        @Override
+        public Fragment getItem(int arg0) {
+            // Maps every virtual page onto indices 0 to 4. Page 50000000 gives 0 and page 50000001
+            // gives 1.
+            int newPosition = arg0 % 5;
+
+            BannerItemFragment frag = new BannerItemFragment(newPosition);
+
+            return frag;
+        }
+
+    }
+}
