@@ -74,6 +74,8 @@ public class LatestFragment extends FragmentRoot {
         pager.setAdapter(adapter);
 
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.viewPagerIndicator1);
+        // one dot for each of the 5 banners that the pages cycle through
+        indicator.setCircleNum(5);
 
         // start in the middle of the large virtual page range
         pager.setCurrentItem(50000000);
@@ -90,13 +92,14 @@ public class LatestFragment extends FragmentRoot {
         @Override
         public void onPageSelected(int pos) {
 
-            indicator.setSelectedPosition(pos);
+            // the indicator takes the banner index that getItem uses, not the virtual page
+            indicator.setSelectedPosition(pos % 5);
         }
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
 
-            indicator.setScrollOffset(arg0, arg1);
+            indicator.setScrollOffset(arg0 % 5, arg1);
         }
 
         @Override
