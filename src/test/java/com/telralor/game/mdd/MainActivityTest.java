@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -101,15 +103,15 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         int[] at = new int[2];
         pager.getLocationInWindow(at);
-        assertEquals(50000000, pager.getCurrentItem());
+        assertEquals(50000004, pager.getCurrentItem());
         assertEquals(0xffe53935, draw(root).getPixel(at[0] + 10, at[1] + 10)); // banner01
 
         idle(2000);
-        assertEquals(50000001, pager.getCurrentItem());
+        assertEquals(50000005, pager.getCurrentItem());
         idle(1000);
         assertEquals(0xfffb8c00, draw(root).getPixel(at[0] + 10, at[1] + 10)); // banner02
 
-        // 5 dots 36 px apart around the centre: dot 1 is 36 px left of it
+        // 6 dots 36 px apart around the centre: dot 1 is 54 px left of it
         Bitmap dots = draw(activity.findViewById(R.id.viewPagerIndicator1));
         int sum = 0, count = 0;
         for (int x = 0; x < dots.getWidth(); x++) {
@@ -119,7 +121,17 @@ public class MainActivityTest {
             }
         }
         assertTrue(count > 0);
-        assertEquals(dots.getWidth() / 2 - 36, sum / count, 2);
+        assertEquals(dots.getWidth() / 2 - 54, sum / count, 2);
+        idle(8000);
+        assertEquals(0xff00897b, draw(root).getPixel(at[0] + 10, at[1] + 10)); // banner06
+    }
+
+    @Test
+    public void bannersComeBackWhenTheActivityIsRecreated() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        int[] at = new int[2];
+        activity.findViewById(R.id.pager).getLocationInWindow(at);
+        assertEquals(0xffe53935, draw(activity.getWindow().getDecorView()).getPixel(at[0] + 10, at[1] + 10));
     }
 
     @Test
@@ -127,10 +139,10 @@ public class MainActivityTest {
         ViewPager pager = (ViewPager) start(null, null).findViewById(R.id.pager);
         pager.beginFakeDrag();
         idle(2000);
-        assertEquals(50000000, pager.getCurrentItem());
+        assertEquals(50000004, pager.getCurrentItem());
         pager.endFakeDrag();
         idle(2000);
-        assertEquals(50000001, pager.getCurrentItem());
+        assertEquals(50000005, pager.getCurrentItem());
     }
 
     private static Class<?> page(MainActivity activity) {
@@ -179,6 +191,14 @@ public class MainActivityTest {
             idle(10);
         }
         assertEquals(3, games.getAdapter().getCount());
+
+        // a new view loads the games again and lists each once
+        Fragment base = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(base).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(base).commitNow();
+        method = null;
+        awaitAnswer();
+        assertEquals(3, ((SuperAutoComplete) activity.findViewById(R.id.et_gameKinds)).getAdapter().getCount());
     }
 
     @Test
@@ -222,6 +242,7 @@ public class MainActivityTest {
         WebView web = (WebView) activity.findViewById(R.id.webview_living);
         assertEquals("http://localhost/page", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
 
         ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progressBar);
         WebChromeClient client = shadowOf(web).getWebChromeClient();

@@ -86,6 +86,7 @@ public class PlayBaseFragment extends FragmentRoot {
             public void onResult(Object caller, String url, JSONObject jsonObject_, boolean bSuccess) {
                 // Parsing happens only on success, but the block below runs either way.
                 if (bSuccess) {
+                    games.clear();
                     JSONArray array = null;
                     try {
                         // A missing "items" key throws JSONException. A JSONException partway
@@ -106,14 +107,14 @@ public class PlayBaseFragment extends FragmentRoot {
                     }
                 }
 
-                // games and gameNames are only appended to, never cleared, so each call adds to
-                // the existing entries. The dropdown is updated only when at least one game is
-                // known.
+                // A successful answer replaces the games, and gameNames is rebuilt from them. The
+                // dropdown is updated only when at least one game is known.
                 if (games != null && games.size() > 0) {
+                    gameNames.clear();
                     for (int i = 0; i < games.size(); i++)
                     {
                         // Names are inserted at index i, which keeps gameNames in the same order
-                        // as games when it starts empty.
+                        // as games.
                         gameNames.add(i,games.get(i).name);
                     }
                     gameKindsView.setItems(gameNames, null);

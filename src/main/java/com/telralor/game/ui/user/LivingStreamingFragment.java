@@ -59,8 +59,8 @@ public class LivingStreamingFragment extends FragmentRoot {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAppCacheEnabled(true);
-        // A cached copy is used even when stale. The network is used only when nothing is cached.
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // A cached copy is used only while it is fresh; otherwise the page comes from the network.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSupportZoom(true);//表示支持缩放
         settings.setUseWideViewPort(true); // 关键点
         //设置WebView的显示模式

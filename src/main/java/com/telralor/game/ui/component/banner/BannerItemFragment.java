@@ -32,11 +32,19 @@ public class BannerItemFragment extends FragmentRoot {
      */
     public BannerItemFragment(int position) {
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
+    }
+
+    // used when the system restores the fragment; the position comes back with its arguments
+    public BannerItemFragment() {
     }
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        position = getArguments().getInt("position");
         View view = inflater.inflate(R.layout.fragment_banner_item, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_pager);
         imageView.setImageResource(bannerImages[position]);

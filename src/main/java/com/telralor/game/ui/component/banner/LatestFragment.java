@@ -23,6 +23,9 @@ public class LatestFragment extends FragmentRoot {
     private ViewPager pager;
     private ViewPagerIndicator indicator;
 
+    // reposts itself every 2000 ms until the fragment is destroyed
+    private Runnable autoScroll;
+
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
@@ -48,7 +51,7 @@ public class LatestFragment extends FragmentRoot {
 
         // The runnable reposts itself every 2000 ms. A tick that lands during a drag skips the
         // advance but still reposts.
-        pager.postDelayed(new Runnable() {
+        autoScroll = new Runnable() {
 
             @Override
             public void run() {
@@ -63,7 +66,17 @@ public class LatestFragment extends FragmentRoot {
                 pager.postDelayed(this, 2000L);
             }
 
-        }, 2000L);
+        };
+        pager.postDelayed(autoScroll, 2000L);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        if (pager != null) {
+            pager.removeCallbacks(autoScroll);
+        }
     }
 
     private void initViews() {
@@ -74,11 +87,11 @@ public class LatestFragment extends FragmentRoot {
         pager.setAdapter(adapter);
 
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.viewPagerIndicator1);
-        // one dot for each of the 5 banners that the pages cycle through
-        indicator.setCircleNum(5);
+        // one dot for each of the 6 banners that the pages cycle through
+        indicator.setCircleNum(6);
 
-        // start in the middle of the large virtual page range
-        pager.setCurrentItem(50000000);
+        // start in the middle of the large virtual page range, on a multiple of 6 so on banner01
+        pager.setCurrentItem(50000004);
         // The listener is added after the jump to the middle page, so that jump does not reach the
         // indicator.
         pager.addOnPageChangeListener(new PageChangeListener());
@@ -93,13 +106,13 @@ public class LatestFragment extends FragmentRoot {
         public void onPageSelected(int pos) {
 
             // the indicator takes the banner index that getItem uses, not the virtual page
-            indicator.setSelectedPosition(pos % 5);
+            indicator.setSelectedPosition(pos % 6);
         }
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
 
-            indicator.setScrollOffset(arg0 % 5, arg1);
+            indicator.setScrollOffset(arg0 % 6, arg1);
         }
 
         @Override
@@ -129,16 +142,16 @@ public class LatestFragment extends FragmentRoot {
 
         @Override
         public int getCount() {
-            // A count of 100000000, with a start at 50000000, lets the pager scroll a very long
+            // A count of 100000000, with a start at 50000004, lets the pager scroll a very long
             // way in both directions.
             return 100000000;
         }
 
         @Override
         public Fragment getItem(int arg0) {
-            // Maps every virtual page onto indices 0 to 4. Page 50000000 gives 0 and page 50000001
+            // Maps every virtual page onto indices 0 to 5. Page 50000004 gives 0 and page 50000005
             // gives 1.
-            int newPosition = arg0 % 5;
+            int newPosition = arg0 % 6;
 
             BannerItemFragment frag = new BannerItemFragment(newPosition);
 
