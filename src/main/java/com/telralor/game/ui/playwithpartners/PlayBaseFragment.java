@@ -83,7 +83,7 @@ public class PlayBaseFragment extends FragmentRoot {
             }
 
             @Override
-            public void onResult(Object caller, String url, JSONObject jsonObject_, boolean bSuccess) {
+            public void onResult(Object caller, String url, JSONObject jsonObject, boolean bSuccess) {
                 // Parsing happens only on success, but the block below runs either way.
                 if (bSuccess) {
                     games.clear();
@@ -91,7 +91,7 @@ public class PlayBaseFragment extends FragmentRoot {
                     try {
                         // A missing "items" key throws JSONException. A JSONException partway
                         // through keeps the games parsed before it.
-                        array = (JSONArray) jsonObject_.get("items");
+                        array = (JSONArray) jsonObject.get("items");
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);

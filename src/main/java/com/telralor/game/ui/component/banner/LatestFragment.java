@@ -110,15 +110,15 @@ public class LatestFragment extends FragmentRoot {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-            indicator.setScrollOffset(arg0 % 6, arg1);
+            indicator.setScrollOffset(position % 6, positionOffset);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     userScrolling = false;
                     break;
@@ -148,10 +148,10 @@ public class LatestFragment extends FragmentRoot {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Maps every virtual page onto indices 0 to 5. Page 50000004 gives 0 and page 50000005
             // gives 1.
-            int newPosition = arg0 % 6;
+            int newPosition = position % 6;
 
             BannerItemFragment frag = new BannerItemFragment(newPosition);
 

@@ -50,7 +50,7 @@ public class ViewPagerIndicator extends View {
     }
 
     // 半径 单位 px
-    public void setradius(int radius) {
+    public void setRadius(int radius) {
 
         this.radius = radius;
     }
