@@ -17,7 +17,7 @@ public class TitleBar {
 
     public TitleBar(final Activity activity) {
 
-        titleView = (TextView) activity.findViewById(R.id.title_text);
+        titleView = activity.findViewById(R.id.title_text);
         backButton = activity.findViewById(R.id.title_back);
         rightButton = activity.findViewById(R.id.title_right);
 

@@ -99,7 +99,7 @@ public class MainActivityTest {
     @Test
     public void bannerAdvancesEveryTwoSecondsAndTheWhiteDotFollows() {
         MainActivity activity = start(null, null);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         View root = activity.getWindow().getDecorView();
         int[] at = new int[2];
         pager.getLocationInWindow(at);
@@ -136,7 +136,7 @@ public class MainActivityTest {
 
     @Test
     public void bannerStaysWhileDragged() {
-        ViewPager pager = (ViewPager) start(null, null).findViewById(R.id.pager);
+        ViewPager pager = start(null, null).findViewById(R.id.pager);
         pager.beginFakeDrag();
         idle(2000);
         assertEquals(50000004, pager.getCurrentItem());
@@ -160,8 +160,8 @@ public class MainActivityTest {
         assertEquals("陪玩陪练", text(activity, R.id.title_text));
         assertEquals(View.GONE, activity.findViewById(R.id.title_right).getVisibility());
         assertEquals(PlayWithViewPagerFragment.class, page(activity));
-        TextView play = (TextView) activity.findViewById(R.id.tv_play);
-        TextView train = (TextView) activity.findViewById(R.id.tv_train);
+        TextView play = activity.findViewById(R.id.tv_play);
+        TextView train = activity.findViewById(R.id.tv_train);
         train.performClick();
         assertEquals(TrainWithViewPagerFragment.class, page(activity));
         assertEquals(0xff6e7996, play.getCurrentTextColor());
@@ -171,7 +171,7 @@ public class MainActivityTest {
 
         awaitAnswer();
         assertEquals("POST", method);
-        SuperAutoComplete games = (SuperAutoComplete) activity.findViewById(R.id.et_gameKinds);
+        SuperAutoComplete games = activity.findViewById(R.id.et_gameKinds);
         assertEquals("C", games.getAdapter().getItem(2));
         games.performClick();
         idle(10);
@@ -239,12 +239,12 @@ public class MainActivityTest {
     public void webPageLoadsTheAddressShowsProgressAndBackCloses() {
         MainActivity activity = start(LivingStreamingFragment.class, "http://localhost/page");
         assertEquals("帮你练游戏交易", text(activity, R.id.title_text));
-        WebView web = (WebView) activity.findViewById(R.id.webview_living);
+        WebView web = activity.findViewById(R.id.webview_living);
         assertEquals("http://localhost/page", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
 
-        ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progressBar);
+        ProgressBar bar = activity.findViewById(R.id.progressBar);
         WebChromeClient client = shadowOf(web).getWebChromeClient();
         client.onProgressChanged(web, 50);
         assertEquals(50, bar.getProgress());

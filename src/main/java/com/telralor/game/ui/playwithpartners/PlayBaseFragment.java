@@ -125,8 +125,8 @@ public class PlayBaseFragment extends FragmentRoot {
 
     private void setupViews() {
 
-        final TextView playView = (TextView) rootView.findViewById(R.id.tv_play);
-        final TextView trainView = (TextView) rootView.findViewById(R.id.tv_train);
+        final TextView playView = rootView.findViewById(R.id.tv_play);
+        final TextView trainView = rootView.findViewById(R.id.tv_train);
 
         // init
         trainView.setBackgroundResource(R.drawable.bg_feedback_edittext_shape_gray_border_line);
@@ -162,7 +162,7 @@ public class PlayBaseFragment extends FragmentRoot {
             }
         });
 
-        gameKindsView = (SuperAutoComplete) rootView.findViewById(R.id.et_gameKinds);
+        gameKindsView = rootView.findViewById(R.id.et_gameKinds);
         gameKindsView.setup();
         gameKindsView.setShowAllListAlways(true);
         gameKindsView.setDropDownMode(0);

@@ -43,9 +43,9 @@ public class LivingStreamingFragment extends FragmentRoot {
     }
 
     private void setupWebView() {
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 
-        WebView webView = (WebView) rootView.findViewById(R.id.webview_living);
+        WebView webView = rootView.findViewById(R.id.webview_living);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -46,7 +46,7 @@ public class BannerItemFragment extends FragmentRoot {
 
         position = getArguments().getInt("position");
         View view = inflater.inflate(R.layout.fragment_banner_item, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_pager);
+        ImageView imageView = view.findViewById(R.id.img_pager);
         imageView.setImageResource(bannerImages[position]);
         return view;
     }

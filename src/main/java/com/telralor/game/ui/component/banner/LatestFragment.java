@@ -81,12 +81,12 @@ public class LatestFragment extends FragmentRoot {
 
     private void initViews() {
 
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
 
         BannerPagerAdapter adapter = new BannerPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
 
-        indicator = (ViewPagerIndicator) rootView.findViewById(R.id.viewPagerIndicator1);
+        indicator = rootView.findViewById(R.id.viewPagerIndicator1);
         // one dot for each of the 6 banners that the pages cycle through
         indicator.setCircleNum(6);
 
