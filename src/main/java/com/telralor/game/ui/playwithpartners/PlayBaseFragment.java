@@ -98,8 +98,7 @@ public class PlayBaseFragment extends FragmentRoot {
                                 String name = JsonUtils.getString(item, "name");
                                 String game = JsonUtils.getString(item, "game");
                                 int cate = JsonUtils.getInt(item, "game_category");
-                                SupportGame sg = new SupportGame(name, game, cate);
-                                games.add(sg);
+                                games.add(new SupportGame(name, game, cate));
                             }
                         }
                     } catch (JSONException e) {

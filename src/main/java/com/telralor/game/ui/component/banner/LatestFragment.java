@@ -57,9 +57,7 @@ public class LatestFragment extends FragmentRoot {
             public void run() {
 
                 if (!userScrolling) {
-                    int curIndex = pager.getCurrentItem();
-                    int nextIndex = curIndex + 1;
-                    pager.setCurrentItem(nextIndex);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
                 }
 
                 // every 2 seconds
@@ -151,11 +149,7 @@ public class LatestFragment extends FragmentRoot {
         public Fragment getItem(int position) {
             // Maps every virtual page onto indices 0 to 5. Page 50000004 gives 0 and page 50000005
             // gives 1.
-            int newPosition = position % 6;
-
-            BannerItemFragment frag = new BannerItemFragment(newPosition);
-
-            return frag;
+            return new BannerItemFragment(position % 6);
         }
 
     }
